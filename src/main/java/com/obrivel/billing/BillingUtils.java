@@ -231,16 +231,16 @@ public class BillingUtils{
             payParams.put("toolsDesc", name); // 道具描述name
             EgamePay.pay(mContext, payParams, new EgamePayListener() {
                 public void paySuccess(Map<String, String> params) {
-                    // The toolsDesc value echoes the name set in payParams.
-                    mHandlerMain.obtainMessage(CT_SUCCESS, params.get("toolsDesc")).sendToTarget();
+                    // toolsAlias echoes the telecom code set in payParams, which the result handler maps.
+                    mHandlerMain.obtainMessage(CT_SUCCESS, params.get("toolsAlias")).sendToTarget();
                 }
 
                 public void payFailed(Map<String, String> params, int errorInt) {
-                    mHandlerMain.obtainMessage(CT_FAIL, params.get("toolsDesc")).sendToTarget();
+                    mHandlerMain.obtainMessage(CT_FAIL, params.get("toolsAlias")).sendToTarget();
                 }
 
                 public void payCancel(Map<String, String> params) {
-                    mHandlerMain.obtainMessage(CT_CANCEL, params.get("toolsDesc")).sendToTarget();
+                    mHandlerMain.obtainMessage(CT_CANCEL, params.get("toolsAlias")).sendToTarget();
                 }
             });                
         } catch (Exception e) {

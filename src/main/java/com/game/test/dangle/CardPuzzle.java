@@ -85,9 +85,9 @@ public class CardPuzzle extends Cocos2dxActivity
 	};
 	
 	/**
-	 * Given to BillingUtils. 10007 to 10009 carry a telecom code in obj and 10002 to 10003 a CMCC
-	 * code. 10004 to 10006 carry nothing. Only 10007, 10002 and 10004 report success; the rest
-	 * report false.
+	 * Given to BillingUtils. 10007 to 10009 carry a telecom code in obj and 10002 to 10003 the MM
+	 * result text, whose Paycode field holds the CMCC code. 10004 to 10006 carry nothing. Only
+	 * 10007, 10002 and 10004 report success; the rest report false.
 	 */
 	private Handler mHandler_Buying = new Handler() 
     {
@@ -128,7 +128,7 @@ public class CardPuzzle extends Cocos2dxActivity
 			        String billingIndex = (String) msg.obj;
 			        Toast.makeText(CardPuzzle.this, billingIndex, Toast.LENGTH_LONG).show();
 
-			        wrPayResultListenercallback_CMCC(billingIndex, true);
+			        wrPayResultListenercallback_CMCC(billingIndex.replaceAll(".*Paycode:([^,]*).*", "$1"), true);
 		        }
 		        break;
 		
