@@ -103,9 +103,9 @@ public class BillingUtils{
 		    	   
 		    	   // parseBoolean gives false for a missing or non-"true" config value, so an
 		    	   // unset switch turns that carrier's billing off.
-		    	   boolean oyces = Boolean.parseBoolean(UMGameAgent.getConfigParams(mContext, "cm_"+c)); 
+		    	   boolean billingOn = Boolean.parseBoolean(UMGameAgent.getConfigParams(mContext, "cm_"+c)); 
 				   
-		    	   if(oyces){
+		    	   if(billingOn){
 			    	   purchase = Purchase.getInstance();                   // get Purchase instance             
 			           // A new listener is made for each call, so it carries this call's pay code
 			           // into the init message.
@@ -123,9 +123,9 @@ public class BillingUtils{
 		      }else if (imsi.startsWith("46001")||imsi.startsWith("46006")){//中国联通
 		    	   String c = getUnChannel();
 		    	   
-		    	   boolean oyces = Boolean.parseBoolean(UMGameAgent.getConfigParams(mContext, "un_"+c)); 
+		    	   boolean billingOn = Boolean.parseBoolean(UMGameAgent.getConfigParams(mContext, "un_"+c)); 
 				    
-				   if(oyces){
+				   if(billingOn){
 					   handlerUnicom(un_vaccode);					
 					}else{						
 						Toast.makeText(mContext, "暂不支持联通计费", Toast.LENGTH_LONG).show();
@@ -137,9 +137,9 @@ public class BillingUtils{
 		      }else if (imsi.startsWith("46003")||imsi.startsWith("46005")){//中国电信
 		    	  
 		    	   String c = getUtChannel();
-		    	   boolean oyces = Boolean.parseBoolean(UMGameAgent.getConfigParams(mContext, "ct_"+c)); 
+		    	   boolean billingOn = Boolean.parseBoolean(UMGameAgent.getConfigParams(mContext, "ct_"+c)); 
 				  
-			    	   if(oyces){
+			    	   if(billingOn){
 			    		   handlerUT(ut_payAlias, ut_payName);
 							
 						}else{
