@@ -373,7 +373,6 @@ public class BillingUtils{
 		private final String TAG = "IAPListener";
 		
 		
-		@SuppressWarnings("unused")
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
@@ -381,7 +380,6 @@ public class BillingUtils{
 	        case INIT_FINISH: 
 	        	try {
 	                String strMsg = (String) msg.obj;
-	                String msg1 = strMsg.split(",")[0];
 	                // The pay code is the second comma-separated field of the string built in
 	                // onInitFinish as "reason,payCode", so the two places must keep that format.
 	                String payCode = strMsg.split(",")[1];

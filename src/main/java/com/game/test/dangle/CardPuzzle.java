@@ -184,8 +184,7 @@ public class CardPuzzle extends Cocos2dxActivity
 		UMGameAgent.updateOnlineConfig(this); 
 		  
 		// 联通的初始化
-		Utils mUtilsInstances = Utils.getInstances();
-		mUtilsInstances.initSDK(this, 1);
+		Utils.getInstances().initSDK(this, 1);
 		
 		// 电信的初始化
 		EgamePay.init(this);
