@@ -37,11 +37,11 @@ public class IAPJni
         m_handler.sendMessage(message); 	
 	}
 	
-	public static void umengUpLoadData(int datas)
+	public static void umengUpLoadData(int dataTypeID)
 	{
 		Message message = new Message();
 		message.what = 2;
-		message.arg1 = datas;
+		message.arg1 = dataTypeID;
 		m_handler.sendMessage(message);
 	}
 	
